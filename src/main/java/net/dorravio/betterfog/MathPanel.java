@@ -36,10 +36,9 @@ public class MathPanel extends Panel {
 		
 		g2D = (Graphics2D) g;
 		
-		g2D.setColor(Color.BLACK);
-		
 		for(float x = centerX-sizeXAxis; x < sizeXAxis+centerX; x+=step) {
 			for(float y = centerY-sizeYAxis; y < sizeYAxis+centerY; y+=step) {
+				g2D.setColor(drawColor(x, y));
 				drawPointP(x,y);
 			}
 		}

@@ -69,6 +69,8 @@ public final class BetterFogClient {
         // stashed and replaced.
         NeoForge.EVENT_BUS.addListener(EventPriority.HIGH, BetterFogClient::onRenderFog);
         NeoForge.EVENT_BUS.addListener(EventPriority.LOW, BetterFogClient::onComputeFogColor);
+        // LOWEST runs after every other colour listener, so it sees the colour the screen shows.
+        NeoForge.EVENT_BUS.addListener(EventPriority.LOWEST, BetterFogClient::onFogColorShown);
         NeoForge.EVENT_BUS.addListener(BetterFogClient::onRegisterClientCommands);
     }
 
@@ -177,6 +179,10 @@ public final class BetterFogClient {
             event.setGreen(c[1]);
             event.setBlue(c[2]);
         }
+    }
+
+    private static void onFogColorShown(ViewportEvent.ComputeFogColor event) {
+        ENGINE.stashRenderedColor(event.getRed(), event.getGreen(), event.getBlue());
     }
 
     // =========================================================================

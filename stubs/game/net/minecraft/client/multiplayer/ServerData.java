@@ -1,0 +1,12 @@
+package net.minecraft.client.multiplayer;
+
+/** Stand-in for the game's saved server entry: its name and address. */
+public class ServerData {
+	public String name;
+	public String ip;
+
+	public ServerData(String name, String ip) {
+		this.name = name;
+		this.ip = ip;
+	}
+}
