@@ -6,6 +6,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
@@ -81,9 +82,19 @@ public final class ExampleClient {
 		ExampleClient client = new ExampleClient(gameDir);
 		client.loadWorld();
 		new BetterFog(client.container);
-		Path classes = Path.of(BetterFog.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-		String pkg = BetterFog.class.getPackageName();
-		try (Stream<Path> files = Files.walk(classes.resolve(pkg.replace('.', '/')))) {
+		try {
+			Path classes = Path.of(BetterFog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+			register(classes, classes.resolve(BetterFog.class.getPackageName().replace('.', '/')));
+		} catch (URISyntaxException | ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(client.dispatcher));
+		return client;
+	}
+
+	/** Registers the mod's {@code @Mod.EventBusSubscriber} classes on the game bus. */
+	private static void register(Path classes, Path mod) throws IOException, ClassNotFoundException {
+		try (Stream<Path> files = Files.walk(mod)) {
 			for (Path file : files.filter(f -> f.toString().endsWith(".class")).toList()) {
 				String name = classes.relativize(file).toString().replace('/', '.').replaceAll("\\.class$", "");
 				Class<?> type = Class.forName(name, false, ExampleClient.class.getClassLoader());
@@ -91,11 +102,7 @@ public final class ExampleClient {
 					NeoForge.EVENT_BUS.register(type);
 				}
 			}
-		} catch (ClassNotFoundException e) {
-			throw new IllegalStateException(e);
 		}
-		NeoForge.EVENT_BUS.post(new RegisterClientCommandsEvent(client.dispatcher));
-		return client;
 	}
 
 	/** An overworld of plains at day time 6000, the camera at 0 80 0, render distance 12. */

@@ -3,7 +3,6 @@ package net.minecraft.network.chat;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.nio.file.Files;
@@ -81,7 +80,7 @@ public class Component {
 					}
 				}
 			} catch (IOException | URISyntaxException e) {
-				throw new UncheckedIOException(new IOException(e));
+				throw new IllegalStateException("Could not read the language files", e);
 			}
 		}
 		return language;
