@@ -204,8 +204,13 @@ public final class ExampleClient {
 					+ (widget instanceof EditBox box ? " [" + box.getValue() + "]" : "")
 					+ (widget.active ? "" : " (inactive)"));
 		}
+		drawn().forEach(text -> System.out.println("  | " + text));
+	}
+
+	/** The text the open screen's render draws, in order. */
+	public List<String> drawn() {
 		GuiGraphics graphics = new GuiGraphics();
 		minecraft.screen.render(graphics, 0, 0, 0F);
-		graphics.drawn.forEach(text -> System.out.println("  | " + text));
+		return graphics.drawn;
 	}
 }

@@ -5,7 +5,6 @@ import example.ExampleClient;
 import me.cortex.voxy.client.config.VoxyConfig;
 import net.dorravio.betterfog.client.BetterFogClient;
 import net.irisshaders.iris.api.v0.IrisApi;
-import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.world.level.material.FogType;
 import net.neoforged.fml.ModList;
 import net.neoforged.fml.loading.FMLPaths;
@@ -75,8 +74,6 @@ final class Game {
 
 	/** The rendered text of the open screen. */
 	static String shown() {
-		GuiGraphics graphics = new GuiGraphics();
-		CLIENT.minecraft.screen.render(graphics, 0, 0, 0F);
-		return String.join("\n", graphics.drawn);
+		return String.join("\n", CLIENT.drawn());
 	}
 }
