@@ -57,14 +57,14 @@ public class MathPanel extends Panel {
 	public void drawPointP(float x, float y) {
 		// Places the world origin at the panel centre: x = 1 at width 800 gives 1 / 0.00625 + 400
 		// = 560.
-		drawPoint((int) Math.floor(((x - centerX) / step) + (sizeX / 2.0F)), (int) Math.floor(((y + centerY) / step) + (sizeY / 2.0F)));
+		drawPoint((int) Math.floor(((x - centerX) / step) + (sizeX / 2.0F)), (int) Math.floor(((y - centerY) / step) + (sizeY / 2.0F)));
 	}
 
 	public void drawSquareP(float x, float y, int l) {
-		g2D.drawRect((int) ((x - centerX) / step + (sizeX / 2)), (int) ((y + centerY) / step + (sizeY / 2)), l, l);
+		g2D.drawRect((int) ((x - centerX) / step + (sizeX / 2)), (int) ((y - centerY) / step + (sizeY / 2)), l, l);
 	}
 	
 	public void drawLineP(float x, float y,float x1, float y1) {
-		g2D.drawLine((int) ((x - centerX) / step + (sizeX / 2)), (int) ((y + centerY) / step + (sizeY / 2)), (int) ((x1 - centerX) / step + (sizeX / 2)), (int) ((y1 + centerY) / step + (sizeY / 2)));
+		g2D.drawLine((int) ((x - centerX) / step + (sizeX / 2)), (int) ((y - centerY) / step + (sizeY / 2)), (int) ((x1 - centerX) / step + (sizeX / 2)), (int) ((y1 - centerY) / step + (sizeY / 2)));
 	}
 }

@@ -34,6 +34,7 @@ class NoSearchWorldTest {
 		assertTrue(Game.shown().contains("Alpha Realm"));
 		game.run("type 1 bETA");
 		game.tick(1);
+		assertEquals(1, ((JoinMultiplayerScreen) game.minecraft.screen).statusTicks);
 		assertTrue(Game.shown().contains("Beta Base"));
 		assertFalse(Game.shown().contains("Alpha Realm"));
 

@@ -19,6 +19,7 @@ import net.dorravio.betterfog.client.config.FogLayer;
 import net.dorravio.betterfog.client.gui.BetterFogConfigScreen;
 import net.dorravio.betterfog.client.gui.FogLayersScreen;
 import net.dorravio.betterfog.client.gui.PresetsScreen;
+import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.TitleScreen;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -78,14 +79,16 @@ class ScreensTest {
 	}
 
 	@Test
-	void layerTogglesAreSavedByDoneOnly() throws IOException {
+	void layerTogglesAreSavedByDoneOnlyAndTheEditsBeforeThemAreKept() throws IOException {
 		ExampleClient game = Game.fresh(dir);
 		Game.run("/betterfog config");
+		game.run("type " + CAVE_Y_END + " -10");
 		game.run("click " + LAYERS);
 		assertInstanceOf(FogLayersScreen.class, game.minecraft.screen);
 		game.run("click 0");
 		game.run("esc");
 		assertTrue(BetterFogConfiguration.isLayerEnabled(FogLayer.DAY));
+		assertEquals("-10", ((EditBox) game.minecraft.screen.children().get(CAVE_Y_END)).getValue());
 
 		game.run("click " + LAYERS);
 		game.run("click 0");

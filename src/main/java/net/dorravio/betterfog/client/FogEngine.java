@@ -202,8 +202,9 @@ public final class FogEngine {
         haveShownColor = false;
         active = false;
         gameplayStanddown = false;
-        // A reset drops the fog back to vanilla; forget it so the next tick adopts it.
-        lastCullActive = false;
+        // A reset drops the eased fog, so an end no fog has makes the next tick adopt it. Culling
+        // keeps the old end until a refresh, so lastCullActive stays for the hand-back.
+        lastCullEnd = -1F;
         activeBiome = null;
         pendingBiome = null;
         pendingTicks = 0;

@@ -88,6 +88,7 @@ public class NoSearchWorld {
 					}
 
 					public void tick() {
+						super.tick();
 						// The list is only rebuilt when the text has changed, not on every call.
 						if (!searchBox.getValue().equals(NoSearchWorld.serverValue)) {
 							NoSearchWorld.serverValue = searchBox.getValue();

@@ -64,7 +64,11 @@ public class BetterFogConfigScreen extends Screen {
 				button -> this.openPresets())
 			.bounds(centerX - 152, y, 100, 20).build());
 		this.addRenderableWidget(Button.builder(Component.translatable("betterfog.config.layers"),
-				button -> this.minecraft.setScreen(new FogLayersScreen(this)))
+				button -> {
+					// Saved first, as for the presets and biome editor, since init rereads the config.
+					this.saveSettings();
+					this.minecraft.setScreen(new FogLayersScreen(this));
+				})
 			.bounds(centerX - 50, y, 100, 20).build());
 		Button editBiome = Button.builder(Component.translatable("betterfog.config.edit_biome"),
 				button -> this.openBiomeEditor())
@@ -249,8 +253,8 @@ public class BetterFogConfigScreen extends Screen {
 
 	@Override
 	public void onClose() {
-		// Leaves without saving. Only Done and the preset and biome buttons call saveSettings
-		// first.
+		// Leaves without saving. Only Done and the preset, layer and biome buttons call
+		// saveSettings first.
 		this.minecraft.setScreen(this.parent);
 	}
 

@@ -22,6 +22,14 @@ public class JoinMultiplayerScreen extends Screen {
 		serverSelectionList.updateOnlineServers(servers);
 	}
 
+	/** The game pings its servers and takes LAN finds each tick; the stand-in counts the ticks. */
+	public int statusTicks;
+
+	@Override
+	public void tick() {
+		statusTicks++;
+	}
+
 	@Override
 	public void onClose() {
 		minecraft.setScreen(lastScreen);
