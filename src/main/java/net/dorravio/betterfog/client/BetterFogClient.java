@@ -133,10 +133,10 @@ public final class BetterFogClient {
             ENGINE.stashVanillaDistances(event.getNearPlaneDistance(), event.getFarPlaneDistance());
         }
         // null means the engine does not take over this fog mode this frame.
-        FogEngine.FogDistances p = ENGINE.fogDistances(isSky);
-        if (p != null) {
-            event.setNearPlaneDistance(p.start());
-            event.setFarPlaneDistance(p.end());
+        FogEngine.FogDistances distances = ENGINE.fogDistances(isSky);
+        if (distances != null) {
+            event.setNearPlaneDistance(distances.start());
+            event.setFarPlaneDistance(distances.end());
             // While LOD fog is active, terrain uses spherical instead of cylindrical fog.
             if (!isSky && ENGINE.lodFogActive() && event.getFogShape() == FogShape.CYLINDER) {
                 event.setFogShape(FogShape.SPHERE);

@@ -457,7 +457,7 @@ public final class FogEngine {
             refEnd = voxyFarBlocks;
         }
         blendBiomes(level, cameraEntity, conditions);
-        float nColor = clamp01(mixRed);
+        float nRed = clamp01(mixRed);
         float nGreen = clamp01(mixGreen);
         float nBlue = clamp01(mixBlue);
         // The end is kept at least one block past the start before any later adjustments.
@@ -555,7 +555,7 @@ public final class FogEngine {
         dbgTargetGlow = nGlow;
         // The first initialized tick snaps straight to the targets instead of easing from zero.
         if (!initialized) {
-            red = nColor;
+            red = nRed;
             green = nGreen;
             blue = nBlue;
             start = nStart;
@@ -568,7 +568,7 @@ public final class FogEngine {
         }
         float stepColor = BetterFogConfiguration.stepColor;
         float stepDistance = BetterFogConfiguration.stepDistance;
-        red = stepToward(red, nColor, stepColor);
+        red = stepToward(red, nRed, stepColor);
         green = stepToward(green, nGreen, stepColor);
         blue = stepToward(blue, nBlue, stepColor);
         // The step grows with the gap, so large jumps close quickly. A gap of 400 with

@@ -68,19 +68,19 @@ public class NoSearchWorld {
 						servers.load();
 						// Matches are collected first and removed afterwards, because removing
 						// inside the index loop would shift later entries and skip some.
-						ArrayList<ServerData> removeIndexes = new ArrayList<>();
+						ArrayList<ServerData> removedServers = new ArrayList<>();
 
 						for (int i = 0; i < servers.size(); i++) {
 							System.out.println(servers.get(i).name);
 							// This is a case-insensitive substring match; empty search text
 							// matches every entry, so nothing is removed.
 							if (!servers.get(i).name.toLowerCase().contains(searchBox.getValue().toLowerCase())) {
-								removeIndexes.add(servers.get(i));
+								removedServers.add(servers.get(i));
 							}
 						}
 
-						for (ServerData i : removeIndexes) {
-							servers.remove(i);
+						for (ServerData server : removedServers) {
+							servers.remove(server);
 						}
 
 						serverSelectionList.updateOnlineServers(servers);
