@@ -27,23 +27,23 @@ public abstract class NormalRenderPipelineMixin {
             require = 0
     )
     private void betterfog$armLodFog(int loc, float v0, float v1, float v2, float v3) {
-        FogEngine e = BetterFogClient.ENGINE;
+        FogEngine engine = BetterFogClient.ENGINE;
         // With LoD fog inactive, Voxy's own values pass through untouched.
-        if (!e.lodFogActive()) {
-            org.lwjgl.opengl.GL30C.glUniform4f(loc, v0, v1, v2, v3);
+        if (!engine.lodFogActive()) {
+            GL30C.glUniform4f(loc, v0, v1, v2, v3);
             return;
         }
 
         if (loc == 4) {
-            float[] ep = e.lodFogEndParams();
+            float[] endParams = engine.lodFogEndParams();
             // The fourth component is forced to 0 whatever the engine holds, so lodFogEndParams
             // needs at least three entries and lodFogColor at least four.
-            org.lwjgl.opengl.GL30C.glUniform4f(loc, ep[0], ep[1], ep[2], 0.0F);
+            GL30C.glUniform4f(loc, endParams[0], endParams[1], endParams[2], 0.0F);
         } else if (loc == 5) {
-            float[] fc = e.lodFogColor();
-            org.lwjgl.opengl.GL30C.glUniform4f(loc, fc[0], fc[1], fc[2], fc[3]);
+            float[] color = engine.lodFogColor();
+            GL30C.glUniform4f(loc, color[0], color[1], color[2], color[3]);
         } else {
-            org.lwjgl.opengl.GL30C.glUniform4f(loc, v0, v1, v2, v3);
+            GL30C.glUniform4f(loc, v0, v1, v2, v3);
         }
     }
 }
