@@ -171,8 +171,7 @@ public final class FogEngine {
     private float dbgFarLimit;
     private float dbgTargetGlow;
     private float dbgHaze;
-    private List<BiomeBlend.Weighted> dbgMix =
-            List.of();
+    private List<BiomeBlend.Weighted> dbgMix = List.of();
 
     public FogEngine() {
         onConfigLoaded();
@@ -471,7 +470,6 @@ public final class FogEngine {
             nStart += shift;
             nEnd += shift;
         }
-        // Lower opacity stretches the fog span: the start stays put and the end moves out by 1 / opacity.
         float nOpacity = clamp(mixOpacity, 0.05F, 1F);
         // Lower opacity stretches only the end, with opacity floored at 0.05 so the span grows at
         // most 20 times. For example, start 20, end 100 and opacity 0.5 give an end of 180.
@@ -830,8 +828,6 @@ public final class FogEngine {
         // A disabled full layer still counts: it blends every channel back toward the baseline by
         // its state.
         if (!data.isEnabled()) {
-
-            // Disabled layer: blend back toward the baseline.
             accRed = lerp(accRed, baseRed, state);
             accGreen = lerp(accGreen, baseGreen, state);
             accBlue = lerp(accBlue, baseBlue, state);

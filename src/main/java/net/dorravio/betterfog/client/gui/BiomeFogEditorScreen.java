@@ -119,7 +119,7 @@ public class BiomeFogEditorScreen extends Screen {
             sliders.put(key, slider);
             this.addRenderableWidget(slider);
         }
-        // Rounds up, so an odd key count still gets a row for its last key; 5 keys give 3 rows.
+        // Rounds up, so an odd key count still gets a row for its last key; 9 keys give 5 rows.
         int rows = (keys.length + 1) / 2;
         y += rows * 22 + 8;
 

@@ -53,7 +53,7 @@ public class FogLayersScreen extends Screen {
                             Component.translatable(layer.translationKey()),
                             (button, value) -> values.put(layer, value)));
         }
-        // Rounds up; 7 layers give 3 rows.
+        // Rounds up; 15 layers give 5 rows.
         int rows = (layers.length + COLUMNS - 1) / COLUMNS;
         y += rows * 22 + 12;
 
