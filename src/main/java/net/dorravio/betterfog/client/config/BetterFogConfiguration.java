@@ -110,7 +110,7 @@ public final class BetterFogConfiguration {
 				LAYERS.put(layer, (json.has(layer.enabledKey()) ? json : DEFAULTS).get(layer.enabledKey()).getAsBoolean());
 			}
 			if (!Files.exists(settings)) writeJson(settings, settingsJson());
-			Path defaults = biomes.resolve("default.json");
+			Path defaults = profileFile(root, "default");
 			if (!Files.exists(defaults)) writeJson(defaults, PRESETS.get(0).profile());
 
 			Map<String, BiomeInfo> own = new HashMap<>();
